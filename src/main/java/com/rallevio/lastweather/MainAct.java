@@ -101,6 +101,7 @@ public class MainAct extends AppCompatActivity implements View.OnClickListener, 
 		llLocation = (LinearLayout)findViewById(R.id.ll_location);
 		llLocation.setOnClickListener(this);
 		llYYYYMM = (LinearLayout)findViewById(R.id.ll_yyyymm);
+		llYYYYMM.setOnClickListener(this);
 		
 		tvLocation1 = (TextView)findViewById(R.id.tv_location1);
 		tvLocation2 = (TextView)findViewById(R.id.tv_location2);

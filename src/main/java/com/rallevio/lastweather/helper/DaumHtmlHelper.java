@@ -101,7 +101,7 @@ public class DaumHtmlHelper {
                                         }
                                     }
                                 }
-                                WeatherVo vo = new WeatherVo(month, day, weather, temp_max, temp_min);
+                                WeatherVo vo = new WeatherVo(month, day, weather, temp_min, temp_max);
                                 // The key is month*100+day, so 1 March gives 301. The year is not
                                 // part of it.
                                 map.put(month*100+day, vo);

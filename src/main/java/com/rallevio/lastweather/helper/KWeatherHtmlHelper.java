@@ -175,7 +175,7 @@ public class KWeatherHtmlHelper {
                             }
                             // 읽은 정보를 담는다.
                             if(day > 0 && !"".equals(weather) && weather != null && !"".equals(temp_max) && temp_max != null && !"".equals(temp_min) && temp_min != null){
-                                WeatherVo vo = new WeatherVo(month, day, weather, temp_max, temp_min);
+                                WeatherVo vo = new WeatherVo(month, day, weather, temp_min, temp_max);
                                 map.put(month*100+day, vo);
                             }
                         }
