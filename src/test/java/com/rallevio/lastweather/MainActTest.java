@@ -4,7 +4,7 @@ import static com.rallevio.lastweather.TestSites.TODAY;
 import static com.rallevio.lastweather.TestSites.WEATHERS;
 import static com.rallevio.lastweather.TestSites.date;
 import static com.rallevio.lastweather.TestSites.launch;
-import static com.rallevio.lastweather.TestSites.text;
+import static com.rallevio.lastweather.Start.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,6 +19,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 import com.rallevio.lastweather.helper.ConfHelper;
@@ -54,7 +55,7 @@ public class MainActTest {
 		assertEquals(TODAY.getMonthValue() + "월", text(root, R.id.tv_month));
 		GridView week = act.findViewById(R.id.gv_week);
 		assertEquals(7, week.getAdapter().getCount());
-		assertEquals("일", ((android.widget.TextView) week.getAdapter().getView(0, null, week)).getText());
+		assertEquals("일", ((TextView) week.getAdapter().getView(0, null, week)).getText());
 		GridView grid = act.findViewById(R.id.gv_calendar);
 		MainAct.CalendarAdapter adapter = (MainAct.CalendarAdapter) grid.getAdapter();
 		assertEquals(42, adapter.getCount());

@@ -32,7 +32,8 @@ public class Start {
 		try {
 			MainAct act = Robolectric.buildActivity(MainAct.class).setup().get();
 			settle();
-			System.out.println(text(act, R.id.tv_location1) + " " + text(act, R.id.tv_location2) + "   " + text(act, R.id.tv_year) + " " + text(act, R.id.tv_month));
+			View root = act.getWindow().getDecorView();
+			System.out.println(text(root, R.id.tv_location1) + " " + text(root, R.id.tv_location2) + "   " + text(root, R.id.tv_year) + " " + text(root, R.id.tv_month));
 			GridView grid = act.findViewById(R.id.gv_calendar);
 			for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
 				View cell = grid.getAdapter().getView(i, null, grid);
@@ -47,20 +48,25 @@ public class Start {
 		}
 	}
 
-	private static CharSequence text(Object parent, int id) {
-		return ((TextView) (parent instanceof View ? ((View) parent).findViewById(id) : ((MainAct) parent).findViewById(id))).getText();
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	/** Runs the main thread's messages until no thread that MainAct started is left. */
 	static void settle() throws InterruptedException {
 		for (int i = 0; i < 400; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getEnclosingClass() == MainAct.class)) {
+			// A fetch posts its result just before it ends, so the queue runs once more before the check holds.
+			if (!fetching()) {
 				shadowOf(Looper.getMainLooper()).idle();
-				if (Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getEnclosingClass() == MainAct.class)) return;
+				if (!fetching()) return;
 			}
 			Thread.sleep(25);
 		}
 		throw new AssertionError("MainAct's fetches did not finish");
+	}
+
+	private static boolean fetching() {
+		return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getClass().getEnclosingClass() == MainAct.class);
 	}
 }

@@ -1,8 +1,5 @@
 package com.rallevio.lastweather;
 
-import android.widget.TextView;
-import android.view.View;
-
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
@@ -57,10 +54,6 @@ public class TestSites {
 		MainAct act = Robolectric.buildActivity(MainAct.class).setup().get();
 		Start.settle();
 		return act;
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	static LocalDate date(Calendar c) {
