@@ -88,8 +88,8 @@ public class WeatherSites {
 	private String monthPage(String code, String monthPrefix) {
 		StringBuilder page = new StringBuilder();
 		for (String[] r : records) {
-			if (!r[CODE].equals(code) || !r[DATE].startsWith(monthPrefix) || !LocalDate.parse(r[DATE]).isBefore(LocalDate.now())) continue;
 			LocalDate date = LocalDate.parse(r[DATE]);
+			if (!r[CODE].equals(code) || !r[DATE].startsWith(monthPrefix) || !date.isBefore(LocalDate.now())) continue;
 			page.append("<div class=\"kma_past_cal\"><ul><li class=\"kma_past_weather_wtext\"><span>")
 					.append(date.getMonthValue()).append('/').append(date.getDayOfMonth()).append("</span><span>").append(r[WEATHER])
 					.append("</span></li><li><span class=\"kma_past_weather_max\">").append(r[MAX])
