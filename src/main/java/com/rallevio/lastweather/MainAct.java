@@ -91,6 +91,11 @@ public class MainAct extends AppCompatActivity implements View.OnClickListener, 
 	 */
 	HashMap<Integer, WeatherVo> futureWeatherMap;
 	
+	/**
+	 * Numbers the searches; only the newest one saves and shows its result.
+	 */
+	volatile int searchNo;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -226,6 +231,10 @@ public class MainAct extends AppCompatActivity implements View.OnClickListener, 
 				if(locationVo2==null)  locationVo2 = KWeatherHtmlHelper.defaultVo2;
 				runSearchWeather(locationVo2.rgnCd);
 			} else if(msg.what == 3) {
+				// An older search that ends after a newer one has started is dropped.
+				if(msg.arg1 != searchNo) return;
+				weatherMap = (HashMap<Integer, WeatherVo>) ((Object[]) msg.obj)[0];
+				futureWeatherMap = (HashMap<Integer, WeatherVo>) ((Object[]) msg.obj)[1];
 				setLocation();
 				// A new adapter is built each time so it holds the maps and month of this result.
 				gvCalendar.setAdapter(new CalendarAdapter(MainAct.this, selCalendar.get(Calendar.YEAR), selCalendar.get(Calendar.MONTH), weatherMap, futureWeatherMap));
@@ -516,9 +525,9 @@ public class MainAct extends AppCompatActivity implements View.OnClickListener, 
 			ad.setItems(sl, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					locationVo1 = (LocationVo) KWeatherHtmlHelper.getLocationList().get(which);
+					final LocationVo selLocationVo1 = (LocationVo) KWeatherHtmlHelper.getLocationList().get(which);
 					
-					final ArrayList<LocationVo> subLocationList = KWeatherHtmlHelper.getSubLocationList(locationVo1);
+					final ArrayList<LocationVo> subLocationList = KWeatherHtmlHelper.getSubLocationList(selLocationVo1);
 					
 					// A null sub-list is reported through the handler's error path.
 					if(subLocationList == null) {
@@ -537,8 +546,9 @@ public class MainAct extends AppCompatActivity implements View.OnClickListener, 
 					ad.setItems(sl, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							// The search runs only after a city is chosen, but locationVo1 has
-							// already been replaced by the region choice.
+							// The region is taken only with its city, so a cancelled city list
+							// keeps the pair that is shown.
+							locationVo1 = selLocationVo1;
 							locationVo2 = subLocationList.get(which);
 							runSearchWeather(locationVo2.rgnCd);
 						}
@@ -663,19 +673,25 @@ public class MainAct extends AppCompatActivity implements View.OnClickListener, 
 	 * month. Any exception sends code -1.
 	 */
 	private void runSearchWeather(final String areaCd) {
+		// The month is read on the main thread, so overlapping searches share no formatter and
+		// each keeps the month it was started for.
+		final int no = ++searchNo;
+		final String yyyymm = dateFormatYM.format(selCalendar.getTime());
+		final String today = dateFormatYM.format(Calendar.getInstance().getTime());
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
 				try {
-					String yyyymm = dateFormatYM.format(selCalendar.getTime());
-					String today = dateFormatYM.format(Calendar.getInstance().getTime());
-					weatherMap = KWeatherHtmlHelper.getWeatherList(yyyymm, areaCd);
+					// Kept in this search until the handler takes them.
+					HashMap<Integer, WeatherVo> weatherMap = KWeatherHtmlHelper.getWeatherList(yyyymm, areaCd);
 					// Reset so a forecast from an earlier search never shows in another month.
-					futureWeatherMap = new HashMap<>(); 
+					HashMap<Integer, WeatherVo> futureWeatherMap = new HashMap<>(); 
 					if(today.equals(yyyymm)) {
 						futureWeatherMap = DaumHtmlHelper.getFutureWeatherList(locationVo2.rgnNm, "");
 					}
 					
+					// A newer search has started; it saves and shows its own result.
+					if(no != searchNo) return;
 					// The region is saved only when data came back. Otherwise the saved values are
 					// cleared, so the next launch takes the first-run path.
 					if(weatherMap.size() > 0 ) {
@@ -692,6 +708,8 @@ public class MainAct extends AppCompatActivity implements View.OnClickListener, 
 					
 					Message msg = handler.obtainMessage();
 					msg.what = 3;
+					msg.arg1 = no;
+					msg.obj = new Object[] {weatherMap, futureWeatherMap};
 					handler.sendMessage(msg);
 					
 				} catch (Exception e) {

@@ -126,6 +126,15 @@ public class MainActTest {
 		LocalDate first = TODAY.minusMonths(1).withDayOfMonth(1);
 		assertEquals(first.getMonthValue() + "월", text(act.getWindow().getDecorView(), R.id.tv_month));
 		assertEquals("-1/11", cellText(act, first, R.id.tv_temp_min) + "/" + cellText(act, first, R.id.tv_temp_max));
+
+		// Searches overlap: this month's result is still queued when the step back starts, then that one fails.
+		act.findViewById(R.id.iv_next).performClick();
+		while (Start.fetching()) Thread.sleep(10);
+		TestSites.deadProxy();
+		act.findViewById(R.id.iv_pre).performClick();
+		Start.settle();
+		assertEquals(first.getMonthValue() + "월", text(act.getWindow().getDecorView(), R.id.tv_month));
+		assertEquals("-1/11", cellText(act, first, R.id.tv_temp_min) + "/" + cellText(act, first, R.id.tv_temp_max));
 	}
 
 	@Test

@@ -66,7 +66,7 @@ public class Start {
 		throw new AssertionError("MainAct's fetches did not finish");
 	}
 
-	private static boolean fetching() {
+	static boolean fetching() {
 		return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getClass().getEnclosingClass() == MainAct.class);
 	}
 }

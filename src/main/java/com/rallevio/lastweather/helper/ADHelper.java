@@ -41,8 +41,8 @@ public class ADHelper {
 
 
     /**
-     * One rectangle view is cached for the whole process. It keeps the Activity it was first built
-     * with as its context.
+     * One rectangle view is cached for the whole process. It is built on the application context,
+     * so it keeps no Activity alive.
      */
     public static AdView getRectangleAd(Activity act){
         if(adRectangleView != null){
@@ -55,7 +55,7 @@ public class ADHelper {
         }
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        adRectangleView = new AdView(act);
+        adRectangleView = new AdView(act.getApplicationContext());
         adRectangleView.setAdUnitId(act.getString(R.string.admob_banner_id));
         adRectangleView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adRectangleView.loadAd(adRequest);
