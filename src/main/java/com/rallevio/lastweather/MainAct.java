@@ -103,31 +103,31 @@ public class MainAct extends AppCompatActivity implements View.OnClickListener, 
 		
 		selCalendar = Calendar.getInstance();
 		
-		llLocation = (LinearLayout)findViewById(R.id.ll_location);
+		llLocation = findViewById(R.id.ll_location);
 		llLocation.setOnClickListener(this);
-		llYYYYMM = (LinearLayout)findViewById(R.id.ll_yyyymm);
+		llYYYYMM = findViewById(R.id.ll_yyyymm);
 		llYYYYMM.setOnClickListener(this);
 		
-		tvLocation1 = (TextView)findViewById(R.id.tv_location1);
-		tvLocation2 = (TextView)findViewById(R.id.tv_location2);
-		tvYear = (TextView)findViewById(R.id.tv_year);
-		tvMonth = (TextView)findViewById(R.id.tv_month);
-		gvWeek = (GridView)findViewById(R.id.gv_week);
-		gvCalendar = (GridView)findViewById(R.id.gv_calendar);
+		tvLocation1 = findViewById(R.id.tv_location1);
+		tvLocation2 = findViewById(R.id.tv_location2);
+		tvYear = findViewById(R.id.tv_year);
+		tvMonth = findViewById(R.id.tv_month);
+		gvWeek = findViewById(R.id.gv_week);
+		gvCalendar = findViewById(R.id.gv_calendar);
 		
-		llWeather = (LinearLayout)findViewById(R.id.ll_weather);
-		tvDate = (TextView)findViewById(R.id.tv_date);
-		ivWeather1 = (ImageView)findViewById(R.id.iv_weather1);
-		ivWeather2 = (ImageView)findViewById(R.id.iv_weather2);
-		ivWeather3 = (ImageView)findViewById(R.id.iv_weather3);
-		ivWeather4 = (ImageView)findViewById(R.id.iv_weather4);
-		tvTempMax = (TextView)findViewById(R.id.tv_temp_max);
-		tvTempMin = (TextView)findViewById(R.id.tv_temp_min);
-		ivCloseWeather = (ImageView)findViewById(R.id.iv_close_weather);
+		llWeather = findViewById(R.id.ll_weather);
+		tvDate = findViewById(R.id.tv_date);
+		ivWeather1 = findViewById(R.id.iv_weather1);
+		ivWeather2 = findViewById(R.id.iv_weather2);
+		ivWeather3 = findViewById(R.id.iv_weather3);
+		ivWeather4 = findViewById(R.id.iv_weather4);
+		tvTempMax = findViewById(R.id.tv_temp_max);
+		tvTempMin = findViewById(R.id.tv_temp_min);
+		ivCloseWeather = findViewById(R.id.iv_close_weather);
 		ivCloseWeather.setOnClickListener(this);
 		
-		ivPre = (ImageView)findViewById(R.id.iv_pre);
-		ivNext = (ImageView)findViewById(R.id.iv_next);
+		ivPre = findViewById(R.id.iv_pre);
+		ivNext = findViewById(R.id.iv_next);
 		ivPre.setOnClickListener(this);
 		ivNext.setOnClickListener(this);
 		
@@ -408,11 +408,11 @@ public class MainAct extends AppCompatActivity implements View.OnClickListener, 
 			// A fresh view is inflated every time, so INVISIBLE flags set for one position never
 			// leak into another cell.
 			View view = getLayoutInflater().inflate(R.layout.calendar_day, null);
-			TextView tvDay = (TextView)view.findViewById(R.id.tv_day);
-			ImageView ivWeather = (ImageView)view.findViewById(R.id.iv_weather);
-			TextView tvTempMin = (TextView)view.findViewById(R.id.tv_temp_min);
-			TextView tvSeparate = (TextView)view.findViewById(R.id.tv_separate);
-			TextView tvTempMax = (TextView)view.findViewById(R.id.tv_temp_max);
+			TextView tvDay = view.findViewById(R.id.tv_day);
+			ImageView ivWeather = view.findViewById(R.id.iv_weather);
+			TextView tvTempMin = view.findViewById(R.id.tv_temp_min);
+			TextView tvSeparate = view.findViewById(R.id.tv_separate);
+			TextView tvTempMax = view.findViewById(R.id.tv_temp_max);
 			
 			Calendar cStart = this.dayList.get(position);
 			tvDay.setText(String.valueOf(cStart.get(Calendar.DAY_OF_MONTH)));
@@ -516,7 +516,7 @@ public class MainAct extends AppCompatActivity implements View.OnClickListener, 
 		if( v.equals(llLocation) ) {
 			final CharSequence[] sl = new CharSequence[KWeatherHtmlHelper.getLocationList().size()];
 			for(int i=0; i< KWeatherHtmlHelper.getLocationList().size(); i++) {
-				sl[i] = ((LocationVo) KWeatherHtmlHelper.getLocationList().get(i)).rgnNm;
+				sl[i] = KWeatherHtmlHelper.getLocationList().get(i).rgnNm;
 			}
 			
 			
@@ -525,7 +525,7 @@ public class MainAct extends AppCompatActivity implements View.OnClickListener, 
 			ad.setItems(sl, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					final LocationVo selLocationVo1 = (LocationVo) KWeatherHtmlHelper.getLocationList().get(which);
+					final LocationVo selLocationVo1 = KWeatherHtmlHelper.getLocationList().get(which);
 					
 					final ArrayList<LocationVo> subLocationList = KWeatherHtmlHelper.getSubLocationList(selLocationVo1);
 					

@@ -27,7 +27,7 @@ public class WebAct extends Activity {
 		// The query is appended as given; a "+" inside it acts as a space in the query string.
 		String host = "https://m.search.daum.net/search?w=tot&q="+ q;
 		
-		wvBlog = (WebView)findViewById(R.id.wv_blog);
+		wvBlog = findViewById(R.id.wv_blog);
 		
 		wvBlog.getSettings().setJavaScriptEnabled(true);
 		wvBlog.getSettings().setBuiltInZoomControls(false);       //Disable +- zoom buttons

@@ -26,7 +26,7 @@ public class ADHelper {
     public static void settingAd(Activity act){
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        AdView adView = (AdView) act.findViewById(R.id.adview_admob);
+        AdView adView = act.findViewById(R.id.adview_admob);
         adView.setVisibility(View.VISIBLE);
         adView.loadAd(adRequest);
     }
