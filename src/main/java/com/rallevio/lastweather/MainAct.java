@@ -243,7 +243,7 @@ public class MainAct extends AppCompatActivity implements View.OnClickListener, 
 				Toast.makeText(MainAct.this, getString(R.string.msg_error), 
 					Toast.LENGTH_LONG).show();
 			}
-		};
+		}
 	};
 	
 	@Override
@@ -440,15 +440,14 @@ public class MainAct extends AppCompatActivity implements View.OnClickListener, 
 				tvTempMax.setVisibility(View.INVISIBLE);
 			}
 			
-			Color color = new Color();
 			// Days outside the displayed month are light grey. Column 0 (Sunday) and column 6
 			// (Saturday) get their own colours.
 			if(cStart.get(Calendar.MONTH) != month) {
-				tvDay.setTextColor(color.argb(0xFF, 0xdd, 0xdd, 0xdd));
+				tvDay.setTextColor(Color.argb(0xFF, 0xdd, 0xdd, 0xdd));
 			} else {
 				switch( position % 7 ){
-				case 0: tvDay.setTextColor(color.argb(0xFF, 0xca, 0x00, 0x64)); break; // #ca0064
-				case 6: tvDay.setTextColor(color.argb(0xFF, 0x35, 0x9a, 0x00)); break; // #359a00
+				case 0: tvDay.setTextColor(Color.argb(0xFF, 0xca, 0x00, 0x64)); break; // #ca0064
+				case 6: tvDay.setTextColor(Color.argb(0xFF, 0x35, 0x9a, 0x00)); break; // #359a00
 				default: tvDay.setTextColor(Color.BLACK);
 				}
 			}
@@ -573,7 +572,6 @@ public class MainAct extends AppCompatActivity implements View.OnClickListener, 
 			// Step back first, then undo the step if it lands before minYear.
 			selCalendar.add(Calendar.MONTH, -1);
 			int nextYear = selCalendar.get(Calendar.YEAR);
-			int nextMonth = selCalendar.get(Calendar.MONTH);
 			if(minYear > nextYear ) {
 				Toast.makeText(MainAct.this, "2014년 이전 데이터는 없습니다.", Toast.LENGTH_LONG).show();
 				selCalendar.add(Calendar.MONTH, +1);
@@ -623,7 +621,6 @@ public class MainAct extends AppCompatActivity implements View.OnClickListener, 
 		current.add(Calendar.DAY_OF_MONTH, -1);
 		int curYear = current.get(Calendar.YEAR);
 		int curMonth = current.get(Calendar.MONTH);
-		int curDate = current.get(Calendar.DATE);
 		
 		if(minYear > year ) {
 			Toast.makeText(MainAct.this, "2014년 이전 데이터는 없습니다.", Toast.LENGTH_LONG).show();

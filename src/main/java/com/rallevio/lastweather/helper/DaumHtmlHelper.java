@@ -108,7 +108,7 @@ public class DaumHtmlHelper {
                                 cal.add(Calendar.DATE, 1);
                                 oldDay = day;
                                 day = cal.get(Calendar.DAY_OF_MONTH);
-                                searchStr = ">" + df.format(day) +"<span class=\"screen_out\">일";;
+                                searchStr = ">" + df.format(day) +"<span class=\"screen_out\">일";
                             }
                         }
                     }
