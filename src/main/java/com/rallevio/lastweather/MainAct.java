@@ -312,7 +312,7 @@ public class MainAct extends AppCompatActivity implements View.OnClickListener, 
 			nextMonth.set(this.year, this.month+1, 1);
 			
 			int dayOfWeek = curMonth.get(Calendar.DAY_OF_WEEK);
-			int startDayOfWeek = 1;
+			int startDayOfWeek = Calendar.SUNDAY;
 			for( int i=dayOfWeek - 1; i>startDayOfWeek-1; i-- ){
 				// Inserting at index 0 while stepping backward keeps the list in ascending date
 				// order.

@@ -3,6 +3,7 @@ package com.rallevio.lastweather;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -37,7 +38,7 @@ public class WebAct extends Activity {
 	    wvBlog.getSettings().setUseWideViewPort(true);
 		
 		// Fully transparent, so the layout background shows through until the page paints.
-		wvBlog.setBackgroundColor(0x00000000);
+		wvBlog.setBackgroundColor(Color.TRANSPARENT);
 		wvBlog.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageFinished(WebView view, String url) {
