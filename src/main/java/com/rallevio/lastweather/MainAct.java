@@ -352,8 +352,8 @@ public class MainAct extends AppCompatActivity implements View.OnClickListener, 
 		 * Looks up past records only, never forecasts; the key format is the same as for
 		 * weatherMap.
 		 */
-		public WeatherVo getWeatherVo(int day) {
-			return weatherMap.get(day);
+		public WeatherVo getWeatherVo(int key) {
+			return weatherMap.get(key);
 		}
 		
 		// return imgResId

@@ -26,7 +26,7 @@ public class WebAct extends Activity {
 		String q = intent.getStringExtra("Q");
 		
 		// The query is appended as given; a "+" inside it acts as a space in the query string.
-		String host = "https://m.search.daum.net/search?w=tot&q="+ q;
+		String url = "https://m.search.daum.net/search?w=tot&q="+ q;
 		
 		wvBlog = findViewById(R.id.wv_blog);
 		
@@ -44,7 +44,7 @@ public class WebAct extends Activity {
 			public void onPageFinished(WebView view, String url) {
 			}
 		});
-		wvBlog.loadUrl(host);
+		wvBlog.loadUrl(url);
 		
 		
 		

@@ -60,7 +60,7 @@ public class KWeatherHtmlHelper {
                     if(defaultVo1 == null){
                         defaultVo1 = city;
                     }
-                    ArrayList<LocationVo> cityList = new ArrayList<>();
+                    ArrayList<LocationVo> subLocationList = new ArrayList<>();
 
                     while( (line = reader.readLine()) != null){
                         // Because the test is indexOf > 0, a "}" in the first column does not end
@@ -79,7 +79,7 @@ public class KWeatherHtmlHelper {
                             // Regions with an empty code are logged but not listed.
                             if(!"".equals(cd)){
                                 LocationVo dong = new LocationVo(cd, nm, "");
-                                cityList.add(dong);
+                                subLocationList.add(dong);
                                 if(defaultVo2 == null){
                                     defaultVo2 = dong;
                                 }
@@ -88,7 +88,7 @@ public class KWeatherHtmlHelper {
                         }
                     }
                     locationList.add(city);
-                    locationMap.put(city, cityList);
+                    locationMap.put(city, subLocationList);
                 }
             }
         } catch (Exception e) {
